@@ -208,6 +208,7 @@ public class ScanActivityRouter implements ScanRouter {
     }
 
     private void notifyScanResult2(boolean success, Intent data) {
+        cancelNotified = true;
         if (useExtService) {
             ScanService scanService = (ScanService) LauncherApplicationAgent.getInstance()
                     .getMicroApplicationContext()

@@ -187,9 +187,7 @@ public class ImageUtils {
         if (w < longSide) {
             return 1;
         }
-        // The test here uses outWidth rather than the long side, so a portrait image narrower than
-        // longSide gets 1 here and then 2 from the loop.
-        int valueToReturn = options.outWidth <= longSide ? 1 : w / longSide;
+        int valueToReturn = w <= longSide ? 1 : w / longSide;
         if (valueToReturn <= 8) {
             // smallest power of two greater than valueToReturn
             int sizeToReturn = 1;

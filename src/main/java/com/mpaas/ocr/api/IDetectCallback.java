@@ -1,0 +1,5 @@
+package com.mpaas.ocr.api;
+
+public interface IDetectCallback extends IBaseDetectCallback {
+    void onResult(OCRResult result);
+}

@@ -1,0 +1,7 @@
+package com.mpaas.ocr.api;
+
+import com.mpaas.ocrbase.xnn.result.XnnResult;
+
+public interface IMPXnnDetectCallback extends IBaseDetectCallback {
+    void onResult(XnnResult result);
+}

@@ -1,0 +1,15 @@
+package face.verify;
+
+public final class RequestConfig {
+    public final int mode;
+    public final Timeouts timeouts;
+
+    public RequestConfig(RequestConfig2 config) {
+        this.mode = config.mode;
+        this.timeouts = config.timeouts;
+    }
+
+    public static final class Timeouts {
+        public long total;
+    }
+}

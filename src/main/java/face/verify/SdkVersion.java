@@ -1,0 +1,5 @@
+package face.verify;
+
+public final class SdkVersion {
+    public static String version;
+}

@@ -1,0 +1,7 @@
+package face.verify;
+
+public final class TagResolver {
+    public static String resolve(String tag) {
+        return "verify." + tag;
+    }
+}

@@ -1,0 +1,7 @@
+package face.verify;
+
+public interface VerifyCallback<T> {
+    void onSuccess(T response);
+
+    void onError(String message);
+}
