@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,6 +201,21 @@ public class ScanActivityRouterTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertEquals(Arrays.asList("finish QR " + URL, "batch 2", "cancel", "cancel"), callback.heard);
+    }
+
+    @Test
+    public void recreatedScreenHoldsOneScanFragment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (boolean newUi : new boolean[] {false, true}) {
+            Bundle options = new Bundle();
+            options.putBoolean("useNewUI", newUi);
+            MPScanServiceImpl.getInstance().startScan(app, options, callback);
+            ActivityController<MPaasToolsCaptureActivity> controller = Robolectric.buildActivity(
+                    MPaasToolsCaptureActivity.class, shadowOf(app).getNextStartedActivity()).setup().recreate();
+            assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+            scanImage(controller.get(), png(qr()));
+        }
+        assertEquals(Arrays.asList("result true " + URL, "finish QR " + URL), callback.heard);
     }
 
     @Test
