@@ -1,26 +1,95 @@
 import static org.robolectric.Shadows.shadowOf;
+import static uts.sdk.modules.calendarPlugin.IndexKt.CalendarContractAddEventByJs;
+import static uts.sdk.modules.calendarPlugin.IndexKt.hasCalendarPermissionByJs;
+import static uts.sdk.modules.tbsX5webview.IndexKt.canLoadX5ByJs;
+import static uts.sdk.modules.tbsX5webview.IndexKt.loadLocalByJs;
+import static uts.sdk.modules.tbsX5webview.IndexKt.loadUrlByJs;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.ViewGroup;
 
+import com.alipay.android.phone.mobilecommon.multimedia.video.data.CameraParams;
+import com.alipay.android.phone.mobilecommon.multimedia.widget.SightCameraView;
+import com.alipay.android.phone.multimedia.xmediacorebiz.api.service.XServiceConfig;
+import com.alipay.android.phone.scancode.export.ScanService;
+import com.alipay.android.phone.scancode.export.adapter.MPScanError;
+import com.alipay.android.phone.scancode.export.adapter.MPScanResult;
+import com.alipay.android.phone.scancode.export.adapter.MPScanStarter;
+import com.alipay.bis.common.service.facade.gw.zim.ZimSMSMobileResponse;
+import com.alipay.face.device.DeviceTokenManager;
+import com.alipay.face.device.DeviceTokenProvider;
+import com.alipay.face.ui.SMSVerifyActivity;
+import com.alipay.mobile.scansdk.activity.MPaasToolsCaptureActivity;
+import com.alipay.mobile.scansdk.service.MPScanServiceImpl;
+import com.alipay.mobile.scansdk.ui.BaseScanFragment;
+import com.alipay.mobile.scansdk.util.ImageUtils;
+import com.alipay.mobile.scansdk.util.ImmersionUtils;
 import com.android.providers.calendar.CalendarProvider;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.miberel.utsuniplugin.tbs.TbsX5WebviewApi;
+import com.mpaas.ocr.api.IDetectCallback;
+import com.mpaas.ocr.api.IMPXnnDetectCallback;
+import com.mpaas.ocr.biz.activity.DetectActivity;
+import com.mpaas.ocr.biz.manager.XnnManager;
+import com.mpaas.ocr.widget.CameraView;
+import com.selrofen.vendor.wxapi.WXEntryActivity;
+import com.selrofen.vendor.wxapi.WXPayEntryActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.velsatro.fqmsf.FQMSFMethods;
+import com.velsatro.fqmsf.FQMSFModule;
+import com.velsatro.fqmsf.FQMSFModule_AppProxy;
+import com.velsatro.fqmsfmodule.R;
+import com.vivo.push.d.b;
+import com.vivo.push.restructure.a_2;
 
+import face.verify.HttpConnection;
+import face.verify.RequestConfig;
+import face.verify.RequestConfig2;
+import face.verify.ResourceCache;
+import face.verify.ResultRegistry;
+import face.verify.SdkVersion;
+import face.verify.SmsVerifyCallback;
+import face.verify.StreamUtils;
 import io.dcloud.uts.UTSCallback;
 import uts.sdk.modules.tbsX5webview.X5WebviewDownLoadResultJSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The example host: plays the uni-app runtime and the callers of the SDK pieces, one method an area,
@@ -36,10 +105,10 @@ public class HostExample {
         ContentValues calendar = new ContentValues();
         calendar.put(CalendarContract.Calendars.VISIBLE, 1);
         app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
-        System.out.println("hasCalendarPermission: " + uts.sdk.modules.calendarPlugin.IndexKt.hasCalendarPermissionByJs(app));
+        System.out.println("hasCalendarPermission: " + hasCalendarPermissionByJs(app));
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         long now = System.currentTimeMillis();
-        System.out.println("event id: " + uts.sdk.modules.calendarPlugin.IndexKt.CalendarContractAddEventByJs(
+        System.out.println("event id: " + CalendarContractAddEventByJs(
                 "Standup", "daily", "Room 4", now, now + 900000, 15));
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,17 +119,17 @@ public class HostExample {
             exchange.close();
         });
         server.start();
-        System.out.println("canLoadX5: " + uts.sdk.modules.tbsX5webview.IndexKt.canLoadX5ByJs());
+        System.out.println("canLoadX5: " + canLoadX5ByJs());
         System.out.println("checkAbiType: " + new TbsX5WebviewApi(app).checkAbiType());
         boolean[] done = {false};
-        uts.sdk.modules.tbsX5webview.IndexKt.loadUrlByJs(46011,
+        loadUrlByJs(46011,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/core.tbs", x5Callbacks("loadUrl", done));
         for (int i = 0; i < 500 && !done[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         server.stop(0);
-        uts.sdk.modules.tbsX5webview.IndexKt.loadLocalByJs(46011, "/tbs/x5core.tbs", x5Callbacks("loadLocal", done));
+        loadLocalByJs(46011, "/tbs/x5core.tbs", x5Callbacks("loadLocal", done));
     }
 
     private static X5WebviewDownLoadResultJSONObject x5Callbacks(String job, boolean[] done) {
@@ -87,58 +156,54 @@ public class HostExample {
 
     @Test
     public void signInAndWeChat() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        new com.velsatro.fqmsf.FQMSFModule_AppProxy().onCreate(app);
-        new com.velsatro.fqmsf.FQMSFModule_AppProxy().onSubProcessCreate(app);
-        com.velsatro.fqmsf.FQMSFModule module = new com.velsatro.fqmsf.FQMSFModule();
-        module.mUniSDKInstance = module.mWXSDKInstance = new com.taobao.weex.WXSDKInstance(
-                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get());
-        com.taobao.weex.bridge.JSCallback cb = data -> System.out.println("cb: " + data);
+        Application app = RuntimeEnvironment.getApplication();
+        new FQMSFModule_AppProxy().onCreate(app);
+        new FQMSFModule_AppProxy().onSubProcessCreate(app);
+        FQMSFModule module = new FQMSFModule();
+        module.mUniSDKInstance = module.mWXSDKInstance = new WXSDKInstance(
+                Robolectric.buildActivity(Activity.class).setup().get());
+        JSCallback cb = data -> System.out.println("cb: " + data);
         module.enableDebug(true);
         module.markUserAgreedPrivacyPolicy();
         module.msfSignIn("token-1", cb);
         module.msfSignIn("", cb);
-        new com.velsatro.fqmsf.FQMSFMethods().enableDebug(true, cb);
+        new FQMSFMethods().enableDebug(true, cb);
 
-        android.content.Intent login = new android.content.Intent(app, com.selrofen.vendor.wxapi.WXEntryActivity.class)
-                .putExtra("errCode", 0).putExtra("code", "auth-code-1");
-        android.content.Intent pay = new android.content.Intent(app, com.selrofen.vendor.wxapi.WXPayEntryActivity.class)
-                .putExtra("prepayId", "prepay-1");
-        System.out.println("login callback finished: " + org.robolectric.Robolectric.buildActivity(
-                com.selrofen.vendor.wxapi.WXEntryActivity.class, login).create().get().isFinishing());
-        System.out.println("pay callback finished: " + org.robolectric.Robolectric.buildActivity(
-                com.selrofen.vendor.wxapi.WXPayEntryActivity.class, pay).create().get().isFinishing());
+        Intent login = new Intent(app, WXEntryActivity.class).putExtra("errCode", 0).putExtra("code", "auth-code-1");
+        Intent pay = new Intent(app, WXPayEntryActivity.class).putExtra("prepayId", "prepay-1");
+        System.out.println("login callback finished: "
+                + Robolectric.buildActivity(WXEntryActivity.class, login).create().get().isFinishing());
+        System.out.println("pay callback finished: "
+                + Robolectric.buildActivity(WXPayEntryActivity.class, pay).create().get().isFinishing());
         for (String tag : new String[] {"WXCallback", "WXPayCallback"}) {
-            System.out.println(tag + ": " + org.robolectric.shadows.ShadowLog.getLogsForTag(tag).get(0).msg);
+            System.out.println(tag + ": " + ShadowLog.getLogsForTag(tag).get(0).msg);
         }
     }
 
     @Test
     public void face() throws Exception {
         // face SDK pieces
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.alipay.face.device.DeviceTokenManager.setupSecuritySDK(app, "pid", "appId", "wsid");
-        com.alipay.face.device.DeviceTokenManager manager = new com.alipay.face.device.DeviceTokenManager(app);
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceTokenManager.setupSecuritySDK(app, "pid", "appId", "wsid");
+        DeviceTokenManager manager = new DeviceTokenManager(app);
         manager.fetchApdidToken((token, code) -> System.out.println("manager fetch: " + token + " code " + code));
-        System.out.println("version " + face.verify.SdkVersion.version + ", manager get: " + manager.getApdidToken());
-        com.alipay.face.device.DeviceTokenProvider provider = new com.alipay.face.device.DeviceTokenProvider(app);
+        System.out.println("version " + SdkVersion.version + ", manager get: " + manager.getApdidToken());
+        DeviceTokenProvider provider = new DeviceTokenProvider(app);
         provider.fetchApdidToken((token, code) -> System.out.println("provider fetch: " + token + " code " + code));
         System.out.println("provider get: " + provider.getApdidToken());
 
-        com.sun.net.httpserver.HttpServer server =
-                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });
         server.start();
-        face.verify.HttpConnection http = new face.verify.HttpConnection();
+        HttpConnection http = new HttpConnection();
         System.out.println("dump before open: " + http.getResponseDump());
-        face.verify.RequestConfig2 cfg = new face.verify.RequestConfig2();
+        RequestConfig2 cfg = new RequestConfig2();
         for (long total : new long[]{0, 100000, 300000}) {
             cfg.timeouts.total = total;
-            http.open(new java.net.URL("http://127.0.0.1:" + server.getAddress().getPort() + "/"),
-                    new face.verify.RequestConfig(cfg));
+            http.open(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/"), new RequestConfig(cfg));
             System.out.println("total " + total + " -> read timeout " + http.connection.getReadTimeout());
         }
         System.out.print("dump:\n" + http.getResponseDump());
@@ -146,9 +211,9 @@ public class HostExample {
 
         cfg.cacheDir = app.getCacheDir() + "/face";
         cfg.fileInfo.url = "http://127.0.0.1/models/face.bin";
-        face.verify.ResourceCache cache = new face.verify.ResourceCache(cfg);
+        ResourceCache cache = new ResourceCache(cfg);
         cache.prepareFile();
-        java.nio.file.Files.write(cache.cacheFile.toPath(), "abc".getBytes());
+        Files.write(cache.cacheFile.toPath(), "abc".getBytes());
         System.out.println("target " + cache.targetFile + "\ncache " + cache.cacheFile);
         System.out.println("cached without size/md5: " + cache.isCached());
         cfg.fileInfo.size = 3;
@@ -157,117 +222,111 @@ public class HostExample {
         cfg.fileInfo.md5 = "00000000000000000000000000000000";
         System.out.println("cached with wrong md5: " + cache.isCached());
         byte[] data = new byte[5000];
-        System.out.println("readStream: " + face.verify.StreamUtils.readStream(new java.io.ByteArrayInputStream(data)).length
+        System.out.println("readStream: " + StreamUtils.readStream(new ByteArrayInputStream(data)).length
                 + " of 5000 bytes");
 
-        face.verify.ResultRegistry.listeners.put(7, (code, resultCode, message) ->
+        ResultRegistry.listeners.put(7, (code, resultCode, message) ->
                 System.out.println("listener: " + code + " " + resultCode));
-        android.content.Intent intent = new android.content.Intent(app, com.alipay.face.ui.SMSVerifyActivity.class)
-                .putExtra(":verify", 7);
-        com.alipay.face.ui.SMSVerifyActivity sms = org.robolectric.Robolectric
-                .buildActivity(com.alipay.face.ui.SMSVerifyActivity.class, intent).setup().get();
-        face.verify.SmsVerifyCallback callback = new face.verify.SmsVerifyCallback(sms);
+        Intent intent = new Intent(app, SMSVerifyActivity.class).putExtra(":verify", 7);
+        SMSVerifyActivity sms = Robolectric.buildActivity(SMSVerifyActivity.class, intent).setup().get();
+        SmsVerifyCallback callback = new SmsVerifyCallback(sms);
         sms.d.performClick();
         callback.onError("bad code");
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("onError: button enabled " + sms.d.isEnabled() + ", toast "
-                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                + ShadowToast.getTextOfLatestToast());
         sms.d.performClick();
-        callback.onSuccess(new com.alipay.bis.common.service.facade.gw.zim.ZimSMSMobileResponse());
-        callback.onSuccess(new com.alipay.bis.common.service.facade.gw.zim.ZimSMSMobileResponse());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("onSuccess: finishing " + sms.isFinishing() + ", result "
-                + org.robolectric.Shadows.shadowOf(sms).getResultCode());
+        callback.onSuccess(new ZimSMSMobileResponse());
+        callback.onSuccess(new ZimSMSMobileResponse());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("onSuccess: finishing " + sms.isFinishing() + ", result " + shadowOf(sms).getResultCode());
     }
 
     @Test
     public void scan() throws Exception {
         // scan SDK: the caller opens the scan screen, the user picks an image, the result comes back
-        class Caller implements com.alipay.android.phone.scancode.export.ScanService {
-            public void notifyScanResult(boolean success, android.content.Intent data) {
+        class Caller implements ScanService {
+            public void notifyScanResult(boolean success, Intent data) {
                 System.out.println("scan result " + success + " " + (data == null ? null
                         : data.getDataString() + " " + data.getStringExtra("MaType")));
             }
 
-            public void notifyScanFinish(android.content.Context context,
-                    com.alipay.android.phone.scancode.export.adapter.MPScanResult result,
-                    com.alipay.android.phone.scancode.export.adapter.MPScanStarter starter) {
+            public void notifyScanFinish(Context context,
+                    MPScanResult result,
+                    MPScanStarter starter) {
                 System.out.println("scan finish " + result.getMaScanType() + " " + result.getText());
             }
 
-            public void notifyScanFinish(android.content.Context context,
-                    java.util.List<com.alipay.android.phone.scancode.export.adapter.MPScanResult> results,
-                    com.alipay.android.phone.scancode.export.adapter.MPScanStarter starter) {
+            public void notifyScanFinish(Context context,
+                    List<MPScanResult> results,
+                    MPScanStarter starter) {
                 System.out.println("scan batch " + results.size());
             }
 
-            public void notifyScanError(android.content.Context context,
-                    com.alipay.android.phone.scancode.export.adapter.MPScanError error) {
+            public void notifyScanError(Context context,
+                    MPScanError error) {
                 System.out.println("scan error " + error.getCode() + " " + error.getMsg());
             }
 
-            public void notifyScanCancel(android.content.Context context) {
+            public void notifyScanCancel(Context context) {
                 System.out.println("scan cancel");
             }
 
-            java.io.File png(int width, int height, com.google.zxing.common.BitMatrix code) throws Exception {
-                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height,
-                        android.graphics.Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(android.graphics.Color.WHITE);
+            File png(int width, int height, BitMatrix code) throws Exception {
+                Bitmap bitmap = Bitmap.createBitmap(width, height,
+                        Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.WHITE);
                 for (int y = 0; code != null && y < code.getHeight(); y++) {
                     for (int x = 0; x < code.getWidth(); x++) {
-                        bitmap.setPixel(x, y, code.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+                        bitmap.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
                     }
                 }
-                java.io.File file = java.io.File.createTempFile("scan", ".png");
-                try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                    bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                File file = File.createTempFile("scan", ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 return file;
             }
 
-            com.alipay.mobile.scansdk.activity.MPaasToolsCaptureActivity scan(android.os.Bundle options, java.io.File image) {
-                android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-                com.alipay.mobile.scansdk.service.MPScanServiceImpl.getInstance().startScan(app, options, this);
-                com.alipay.mobile.scansdk.activity.MPaasToolsCaptureActivity activity = org.robolectric.Robolectric
-                        .buildActivity(com.alipay.mobile.scansdk.activity.MPaasToolsCaptureActivity.class,
-                                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-                ((com.alipay.mobile.scansdk.ui.BaseScanFragment) activity.getSupportFragmentManager().getFragments()
-                        .get(0)).scanFromAlbum();
-                org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
-                shadow.receiveResult(shadow.getNextStartedActivity(), android.app.Activity.RESULT_OK,
-                        new android.content.Intent().setData(android.net.Uri.fromFile(image)));
+            MPaasToolsCaptureActivity scan(Bundle options, File image) {
+                Application app = RuntimeEnvironment.getApplication();
+                MPScanServiceImpl.getInstance().startScan(app, options, this);
+                MPaasToolsCaptureActivity activity = Robolectric.buildActivity(MPaasToolsCaptureActivity.class,
+                        shadowOf(app).getNextStartedActivity()).setup().get();
+                ((BaseScanFragment) activity.getSupportFragmentManager().getFragments().get(0)).scanFromAlbum();
+                ShadowActivity shadow = shadowOf(activity);
+                shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(image)));
                 return activity;
             }
         }
         Caller caller = new Caller();
-        java.io.File qr = caller.png(300, 300, new com.google.zxing.qrcode.QRCodeWriter()
-                .encode("https://example.com/a", com.google.zxing.BarcodeFormat.QR_CODE, 300, 300));
-        java.io.File ean = caller.png(300, 150, new com.google.zxing.oned.EAN13Writer()
-                .encode("5901234123457", com.google.zxing.BarcodeFormat.EAN_13, 300, 150));
-        android.os.Bundle bar = new android.os.Bundle();
+        File qr = caller.png(300, 300, new QRCodeWriter()
+                .encode("https://example.com/a", BarcodeFormat.QR_CODE, 300, 300));
+        File ean = caller.png(300, 150, new EAN13Writer()
+                .encode("5901234123457", BarcodeFormat.EAN_13, 300, 150));
+        Bundle bar = new Bundle();
         bar.putString("scanType", "bar");
-        caller.scan(new android.os.Bundle(), qr);
+        caller.scan(new Bundle(), qr);
         caller.scan(bar, ean);
-        android.os.Bundle newUi = new android.os.Bundle();
+        Bundle newUi = new Bundle();
         newUi.putBoolean("useNewUI", true);
         caller.scan(newUi, qr).onBackPressed();
         caller.scan(newUi, caller.png(300, 300, null));
 
-        com.alipay.mobile.scansdk.util.ImageUtils.Thumbnail thumb = com.alipay.mobile.scansdk.util.ImageUtils
-                .createThumbFromFile(caller.png(1000, 3000, null));
+        ImageUtils.Thumbnail thumb = ImageUtils.createThumbFromFile(caller.png(1000, 3000, null));
         System.out.println("thumb 1000x3000: sample " + thumb.sampleSize + ", " + thumb.width + "x" + thumb.height);
         System.out.println("mapPoint (0,0) of 400x200 turned 90 into 200x400: "
-                + com.alipay.mobile.scansdk.util.ImageUtils.mapPoint(0, 0, 400, 200, 90, 200, 400));
-        System.out.println("status bar height: " + com.alipay.mobile.scansdk.util.ImmersionUtils
-                .getStatusBarHeight(org.robolectric.RuntimeEnvironment.getApplication()));
+                + ImageUtils.mapPoint(0, 0, 400, 200, 90, 200, 400));
+        System.out.println("status bar height: "
+                + ImmersionUtils.getStatusBarHeight(RuntimeEnvironment.getApplication()));
     }
 
     @Test
     public void ocr() throws Exception {
-        com.mpaas.ocr.biz.manager.XnnManager manager = com.mpaas.ocr.biz.manager.XnnManager.getInstance();
+        XnnManager manager = XnnManager.getInstance();
         System.out.println("supportOCR: " + manager.supportOCR(3));
-        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // a 40x60 NV21 frame: a dark 20x20 block on a light ground
         byte[] nv21 = new byte[40 * 60 * 3 / 2];
@@ -275,21 +334,21 @@ public class HostExample {
             int x = i % 40, y = i / 40;
             nv21[i] = (byte) (y >= 60 ? 128 : x >= 10 && x < 30 && y >= 20 && y < 40 ? 40 : 200);
         }
-        com.mpaas.ocr.api.IDetectCallback ocrCallback = r -> System.out.println("type 5 OCRResult: code " + r.code
+        IDetectCallback ocrCallback = r -> System.out.println("type 5 OCRResult: code " + r.code
                 + " labels " + Arrays.toString(r.labels) + " accuracies " + Arrays.toString(r.accuracies));
-        com.mpaas.ocr.api.IMPXnnDetectCallback xnnCallback = r -> System.out.println("type 3 XnnResult: code " + r.code
+        IMPXnnDetectCallback xnnCallback = r -> System.out.println("type 3 XnnResult: code " + r.code
                 + " labels " + r.labels + " bitmaps " + r.fullBitmap.getWidth() + "x" + r.fullBitmap.getHeight()
                 + ", " + r.detectBitmap.getWidth() + "x" + r.detectBitmap.getHeight());
         for (int modelType : new int[] {5, 3}) {
-            com.mpaas.ocr.biz.manager.XnnManager.XnnRequest request = new com.mpaas.ocr.biz.manager.XnnManager.XnnRequest();
+            XnnManager.XnnRequest request = new XnnManager.XnnRequest();
             request.modelType = modelType;
             manager.startXnn(caller, request, modelType == 5 ? ocrCallback : xnnCallback, null, null);
-            org.robolectric.android.controller.ActivityController<com.mpaas.ocr.biz.activity.DetectActivity> detect = Robolectric
-                    .buildActivity(com.mpaas.ocr.biz.activity.DetectActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+            ActivityController<DetectActivity> detect =
+                    Robolectric.buildActivity(DetectActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
             detect.windowFocusChanged(true);
             shadowOf(Looper.getMainLooper()).idle();
-            com.alipay.android.phone.mobilecommon.multimedia.widget.SightCameraView camera = (com.alipay.android.phone.mobilecommon.multimedia.widget.SightCameraView)
-                    ((android.view.ViewGroup) detect.get().findViewById(com.velsatro.fqmsfmodule.R.id.cameraContainer)).getChildAt(0);
+            SightCameraView camera =
+                    (SightCameraView) ((ViewGroup) detect.get().findViewById(R.id.cameraContainer)).getChildAt(0);
             for (int i = 0; i < 100 && !detect.get().isFinishing(); i++) {
                 camera.onPreviewFrame(nv21, 40, 60, 0);
                 Thread.sleep(20);
@@ -298,15 +357,13 @@ public class HostExample {
             detect.pause().stop().destroy();
         }
 
-        com.mpaas.ocr.widget.CameraView cameraView = new com.mpaas.ocr.widget.CameraView(caller,
-                new com.alipay.android.phone.mobilecommon.multimedia.video.data.CameraParams());
+        CameraView cameraView = new CameraView(caller, new CameraParams());
         caller.setContentView(cameraView);
         shadowOf(Looper.getMainLooper()).idle();
-        java.util.concurrent.BlockingQueue<String> events = new java.util.concurrent.LinkedBlockingQueue<>();
-        com.alipay.android.phone.multimedia.xmediacorebiz.api.service.XServiceConfig config =
-                new com.alipay.android.phone.multimedia.xmediacorebiz.api.service.XServiceConfig();
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        XServiceConfig config = new XServiceConfig();
         config.type = "bright";
-        cameraView.startRecognitionService(config, new com.mpaas.ocr.widget.CameraView.RecognitionCallback() {
+        cameraView.startRecognitionService(config, new CameraView.RecognitionCallback() {
             @Override
             public void onStarted(int errCode) {
                 events.add("CameraView onStarted " + errCode);
@@ -317,34 +374,34 @@ public class HostExample {
                 events.add("CameraView onResult " + errCode + " " + result);
             }
         });
-        System.out.println(events.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        System.out.println(events.poll(5, TimeUnit.SECONDS));
         cameraView.getSightCameraView().onPreviewFrame(nv21, 40, 60, 0);
-        System.out.println(events.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        System.out.println(events.poll(5, TimeUnit.SECONDS));
         cameraView.stopRecognitionService(config);
         cameraView.getSightCameraView().onPreviewFrame(nv21, 40, 60, 0);
-        System.out.println("after stop: " + events.poll(1, java.util.concurrent.TimeUnit.SECONDS));
+        System.out.println("after stop: " + events.poll(1, TimeUnit.SECONDS));
     }
 
     @Test
     public void push() throws Exception {
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        java.util.concurrent.BlockingQueue<Integer> codes = new java.util.concurrent.LinkedBlockingQueue<>();
-        com.vivo.push.d.b push = com.vivo.push.d.b.a();
-        com.vivo.push.restructure.a_2 state = com.vivo.push.restructure.a_2.a();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        b push = b.a();
+        a_2 state = a_2.a();
         push.a(activity, codes::add, 1L);
-        System.out.println("guide dialog: " + codes.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        System.out.println("guide dialog: " + codes.poll(5, TimeUnit.SECONDS));
         push.a(activity, codes::add, 1L);
-        System.out.println("immediate second call: " + codes.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        System.out.println("immediate second call: " + codes.poll(5, TimeUnit.SECONDS));
         state.g().a(16384, false);
         push.a(activity, codes::add);
-        System.out.println("flag off: " + codes.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        System.out.println("flag off: " + codes.poll(5, TimeUnit.SECONDS));
         state.g().a(16384, true);
-        state.f().a(android.app.Activity.class.getName(), true);
+        state.f().a(Activity.class.getName(), true);
         push.a(activity, codes::add);
-        System.out.println("rejected activity: " + codes.poll(5, java.util.concurrent.TimeUnit.SECONDS));
-        state.f().a(android.app.Activity.class.getName(), false);
+        System.out.println("rejected activity: " + codes.poll(5, TimeUnit.SECONDS));
+        state.f().a(Activity.class.getName(), false);
         activity.finish();
         push.a(activity, codes::add);
-        System.out.println("finishing activity: " + codes.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+        System.out.println("finishing activity: " + codes.poll(5, TimeUnit.SECONDS));
     }
 }
