@@ -133,6 +133,10 @@ public class ScanActivityRouter implements ScanRouter {
             }
         }
 
+        // A fragment added by an earlier setup stays where it is.
+        if ((useNewUi ? newFragment : baseFragment).isAdded()) {
+            return;
+        }
         // Adds the fragment straight into the content frame when it exists; otherwise a container
         // layout is inflated first.
         View contentView = activity.findViewById(android.R.id.content);

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.ExifInterface;
+import android.system.Os;
+import android.system.OsConstants;
 
 import com.alipay.mobile.bqcscanservice.Logger;
 
@@ -28,7 +30,9 @@ public class ImageUtils {
 
         Thumbnail thumbnail = null;
         int rotation = 0;
+        long offset = 0;
         try {
+            offset = Os.lseek(fd, 0, OsConstants.SEEK_CUR);
             ExifInterface ei = new ExifInterface(fd);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
@@ -43,6 +47,8 @@ public class ImageUtils {
         }
 
         try {
+            // Reading EXIF moves the descriptor's offset; both decodes start where the image does.
+            Os.lseek(fd, offset, OsConstants.SEEK_SET);
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(fd, null, o);

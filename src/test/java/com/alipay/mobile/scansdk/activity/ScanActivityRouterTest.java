@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -183,6 +184,20 @@ public class ScanActivityRouterTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList("result false null"), callback.heard);
+    }
+
+    @Test
+    public void secondSetupKeepsItsFragmentAndCancelsOnceMore() {
+        MPaasToolsCaptureActivity activity = start(new Bundle(), callback);
+        ScanActivityRouter router = new ScanActivityRouter(activity, false);
+        for (int i = 0; i < 2; i++) {
+            router.setupScanFragment(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            router.onBackPressed();
+        }
+        // the screen's own fragment and this router's one
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(Arrays.asList("result false null", "result false null"), callback.heard);
     }
 
     @Test
