@@ -29,6 +29,7 @@ class DownLoadTask extends AsyncTask<String, Long, File> {
     Context context;
     String x5Url;
     int x5Version;
+    String errorMsg;
 
     public DownLoadTask(Context context, int x5Version, String x5Url, TbsX5WebviewDownLoadCallback callback) {
         this.callback = callback;
@@ -88,27 +89,32 @@ class DownLoadTask extends AsyncTask<String, Long, File> {
             urlConnection = (HttpURLConnection) url.openConnection();
             // 获取文件大小
             contentLen = urlConnection.getContentLength();
-            BufferedInputStream bis = new BufferedInputStream(urlConnection.getInputStream());
             File destFile = new File(destFolder, filename);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
+            try (BufferedInputStream bis = new BufferedInputStream(urlConnection.getInputStream());
+                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile))) {
+                int len = 0;
+                byte[] bytes = new byte[1024 * 1024];
+                while ((len = bis.read(bytes)) != -1) {
+                    bos.write(bytes, 0, len);
+                    bos.flush();
 
-            int len = 0;
-            byte[] bytes = new byte[1024 * 1024];
-            while ((len = bis.read(bytes)) != -1) {
-                bos.write(bytes, 0, len);
-                bos.flush();
-
-                // 以已写入文件的长度作为当前进度
-                publishProgress(destFile.length());
+                    // 以已写入文件的长度作为当前进度
+                    publishProgress(destFile.length());
+                }
+            } finally {
+                urlConnection.disconnect();
             }
-
-            bos.close();
-            bis.close();
+            // 没有文件大小时，以下载完的长度报告最终进度
+            if (contentLen <= 0) {
+                contentLen = destFile.length();
+                publishProgress(contentLen);
+            }
             return destFile;
         } catch (Exception e) {
             e.printStackTrace();
 
-            callback.error(4, e.getMessage());
+            // 在UI线程的onPostExecute里回调
+            errorMsg = e.getMessage();
             return null;
         }
     }
@@ -138,6 +144,9 @@ class DownLoadTask extends AsyncTask<String, Long, File> {
         if (null != destFile){
             QbSdk.installLocalTbsCore(context, x5Version, destFile.getAbsolutePath());
             callback.success("X5内核安装完毕,请重启APP检查是否安装生效");
+        }
+        else if (null != errorMsg) {
+            callback.error(4, errorMsg);
         }
         else {
             callback.error(3, "X5内核下载失败，请检查网路和文件读写权限是否开启");

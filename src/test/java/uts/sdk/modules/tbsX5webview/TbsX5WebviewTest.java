@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -82,7 +83,8 @@ public class TbsX5WebviewTest {
     }
 
     private void awaitEnd() throws InterruptedException {
-        for (int i = 0; i < 500 && events.stream().noneMatch(e -> e.startsWith("success") || e.startsWith("error[3")); i++) {
+        AsyncTask<?, ?, ?> task = IndexKt.getTbsX5WebviewApi().downLoadTask;
+        for (int i = 0; i < 500 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -104,8 +106,9 @@ public class TbsX5WebviewTest {
     public void failedDownloadReportsErrors() throws Exception {
         IndexKt.loadUrlByJs(46011, url("/missing.tbs"), callbacks());
         awaitEnd();
-        assertTrue(events.get(1).startsWith("error[4"));
-        assertTrue(events.get(2).startsWith("error[3"));
+        // One error, with the cause's message
+        assertEquals(2, events.size());
+        assertTrue(events.get(1).startsWith("error[4, http://"));
     }
 
     @Test
