@@ -24,6 +24,7 @@ import com.alipay.android.phone.multimedia.xmediacorebiz.utils.XPositionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -51,6 +52,8 @@ public class CameraView extends FrameLayout {
      * only to running services.
      */
     private Map<XServiceConfig, RecognitionCallback> mServices = new ConcurrentHashMap<>();
+    /** Services asked to start and not stopped since; only these are registered once started. */
+    private final Set<XServiceConfig> mStarting = ConcurrentHashMap.newKeySet();
 
     private int mViewWidth;
     private int mViewHeight;
@@ -122,6 +125,7 @@ public class CameraView extends FrameLayout {
      * 启动相机
      */
     public void start() {
+        mCameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
         if (mSightCameraView != null) {
             mSightCameraView.reopenCamera(0);
         }
@@ -140,6 +144,8 @@ public class CameraView extends FrameLayout {
      * 根据指定摄像头启动相机
      */
     public Camera reopen (int index) {
+        // Camera indices follow the facing values, as switchCamera assumes.
+        mCameraFacing = index;
         if (mSightCameraView != null) {
             return mSightCameraView.reopenCamera(index);
         }
@@ -260,13 +266,16 @@ public class CameraView extends FrameLayout {
             return;
         }
         synchronized (mServiceLock) {
+            mStarting.add(config);
             // Registration happens inside the async callback, so frames arriving before the start
-            // is confirmed are not sent to this config.
+            // is confirmed are not sent to this config, nor any to a service stopped meanwhile.
             XMediaCoreService.getInstance().startService(config, new XMediaCoreService.Callback() {
                 @Override
                 public void onServiceStarted(int errCode) {
-                    if (errCode == 0) {
-                        mServices.put(config, callback);
+                    synchronized (mServiceLock) {
+                        if (mStarting.remove(config) && errCode == 0) {
+                            mServices.put(config, callback != null ? callback : new RecognitionCallback() {});
+                        }
                     }
                     if (callback != null) {
                         callback.onStarted(errCode);
@@ -286,6 +295,7 @@ public class CameraView extends FrameLayout {
         }
         synchronized (mServiceLock) {
             XMediaCoreService.getInstance().stopService(config);
+            mStarting.remove(config);
             // Stopped before removal, yet a request already in flight may still call back
             // afterwards.
             mServices.remove(config);

@@ -62,6 +62,8 @@ public class IXnnHandler<T> {
         }
 
         AlgorithmFactory factory = new AlgorithmFactory();
+        // An algorithm from an earlier init is released before it is replaced.
+        release();
         // Must run only after the model files are checked; init returns 6 before an algorithm
         // exists if they are missing.
         mAlgorithm = factory.getAlgorithm(mXnnType);

@@ -78,6 +78,21 @@ public class CameraViewTest {
     }
 
     @Test
+    public void serviceWithoutCallbackAndReopenedFrontCamera() throws Exception {
+        XServiceConfig silent = config("bright");
+        mView.startRecognitionService(silent, null);
+        mView.reopen(1);
+        Recorder cb = new Recorder();
+        mView.startRecognitionService(config("bright"), cb);
+        assertEquals("started 0", cb.next());
+        feed(200, 200, 0, 0, 0, 0, 0, 0);
+        // Frames reach a service started without a callback, and carry the front camera's facing:
+        // the frame's top row lands on the mirrored, left half of the view.
+        assertEquals(1, silent.options.get("facing"));
+        assertEquals("0 {\"type\":\"bright\",\"luma\":50,\"rect\":[0.0,0.0,200.0,400.0]}", cb.next());
+    }
+
+    @Test
     public void stoppedDarkAndPredictFramesGiveNoResult() throws Exception {
         XServiceConfig stopped = config("bright");
         Recorder stoppedCb = new Recorder();
