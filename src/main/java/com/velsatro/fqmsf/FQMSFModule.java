@@ -42,14 +42,14 @@ public class FQMSFModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void enableDebug(Boolean enable) {
         updatePluginStatus();
-        FQLogger.setIsLoggerEnable(true);
+        FQLogger.setIsLoggerEnable(Boolean.TRUE.equals(enable));
     }
 
     @UniJSMethod(uiThread = false)
     public void markUserAgreedPrivacyPolicy() {
         updatePluginStatus();
-        // application1 is set only in the main process onCreate, so in a sub-process it is null
-        // here.
+        context.getSharedPreferences(FQMSFModule_AppProxy.PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(FQMSFModule_AppProxy.KEY_PRIVACY_AGREED, true).apply();
         MSFPerformanceService.markUserAgreedPrivacyPolicy(application1);
     }
 
@@ -63,7 +63,6 @@ public class FQMSFModule extends UniModule {
         extendInfo.put("data", token);
         extendInfo.put("showLoading", false);
         FQLogger.d(extendInfo.toString());
-        // When the context is not an Activity nothing happens and the callback is never invoked.
         if(context instanceof Activity) {
             MSFPerformanceService.create((Activity)mUniSDKInstance.getContext())
                     .build()
@@ -89,6 +88,12 @@ public class FQMSFModule extends UniModule {
                             }
                         }
                     });
+        } else {
+            JSONObject result = new JSONObject();
+            result.put(sdkType, "签到结果");
+            result.put("success", false);
+            result.put("errorMsg", "当前上下文不是Activity，无法签到");
+            callback.invoke(result);
         }
     }
 

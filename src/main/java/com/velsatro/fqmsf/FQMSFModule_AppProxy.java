@@ -13,6 +13,11 @@ public class FQMSFModule_AppProxy implements UniAppHookProxy {
 
     public static Application application1;
 
+    // Consent given from script is kept under these names, so that later starts mark it before any
+    // call from script.
+    static final String PREFS = "FQMSF";
+    static final String KEY_PRIVACY_AGREED = "privacyAgreed";
+
     @Override
     public void onCreate(Application application) {
         // Both process hooks store the application context statically for module instances created
@@ -20,18 +25,26 @@ public class FQMSFModule_AppProxy implements UniAppHookProxy {
         globalContext = application.getApplicationContext();
         application1 = application;
         FQLogger.d("喵师傅初始化");
-        // Setup is done with the debug flag true and privacy consent marked at start-up, before
-        // any call from script.
+        // Setup is done with the debug flag true; privacy consent is marked at start-up only once
+        // the user has given it.
         MSFPerformanceService.setUpWithAppKey(globalContext, "YOUR_MSF_APP_KEY",true);
-        MSFPerformanceService.markUserAgreedPrivacyPolicy(application);
+        if (userAgreedPrivacyPolicy(globalContext)) {
+            MSFPerformanceService.markUserAgreedPrivacyPolicy(application);
+        }
     }
 
     @Override
     public void onSubProcessCreate(Application application) {
-        // Unlike onCreate, application1 is not set here and stays null in sub-processes.
         globalContext = application.getApplicationContext();
+        application1 = application;
         FQLogger.d("喵师傅初始化");
         MSFPerformanceService.setUpWithAppKey(globalContext, "YOUR_MSF_APP_KEY",true);
-        MSFPerformanceService.markUserAgreedPrivacyPolicy(application);
+        if (userAgreedPrivacyPolicy(globalContext)) {
+            MSFPerformanceService.markUserAgreedPrivacyPolicy(application);
+        }
+    }
+
+    static boolean userAgreedPrivacyPolicy(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_PRIVACY_AGREED, false);
     }
 }

@@ -43,9 +43,12 @@ public class FQMSFModuleTest {
     public void signsInAfterStartUpHook() {
         new FQMSFModule_AppProxy().onCreate(RuntimeEnvironment.getApplication());
         FQMSFModule module = module(activity());
+        // No consent is marked before the user gives it.
+        module.msfSignIn("token-1", callback);
+        assertEquals("PRIVACY_NOT_AGREED", answers.get(0).get("errorCode"));
         module.markUserAgreedPrivacyPolicy();
         module.msfSignIn("token-1", callback);
-        JSONObject answer = answers.get(0);
+        JSONObject answer = answers.get(1);
         assertEquals("签到结果", answer.get(VendorKeyConfig.LogType));
         assertEquals(true, answer.get("success"));
         assertEquals("token-1", ((Map<?, ?>) answer.get("result")).get("token"));
@@ -53,14 +56,16 @@ public class FQMSFModuleTest {
 
     @Test
     public void signInFailures() {
+        // Consent given in an earlier run is marked by the start-up hook.
+        module(activity()).markUserAgreedPrivacyPolicy();
         new FQMSFModule_AppProxy().onSubProcessCreate(RuntimeEnvironment.getApplication());
         module(activity()).msfSignIn("", callback);
         assertEquals(false, answers.get(0).get("success"));
         assertEquals("INVALID_TOKEN", answers.get(0).get("errorCode"));
         assertNotNull(answers.get(0).get("errorMsg"));
-        // Without an Activity context nothing is sent and the callback stays silent.
+        // Without an Activity context nothing is sent, and the callback hears so.
         module(RuntimeEnvironment.getApplication()).msfSignIn("token-1", callback);
-        assertEquals(1, answers.size());
+        assertEquals(false, answers.get(1).get("success"));
     }
 
     @Test

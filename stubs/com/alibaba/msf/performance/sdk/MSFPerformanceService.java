@@ -13,18 +13,24 @@ import java.util.Map;
 
 public class MSFPerformanceService {
     private static String appKey;
-    private static boolean privacyAgreed;
+    // Consent is held for the application that gave it; a null application records none.
+    private static Application privacyAgreedBy;
+    private final Activity activity;
+
+    private MSFPerformanceService(Activity activity) {
+        this.activity = activity;
+    }
 
     public static void setUpWithAppKey(Context context, String key, boolean debug) {
         appKey = key;
     }
 
     public static void markUserAgreedPrivacyPolicy(Application application) {
-        privacyAgreed = true;
+        privacyAgreedBy = application;
     }
 
     public static Builder create(Activity activity) {
-        return new Builder();
+        return new Builder(activity);
     }
 
     public void workerAttendanceCertificationWithParams(Map<String, Object> params, IPerformanceCallback callback) {
@@ -33,7 +39,7 @@ public class MSFPerformanceService {
         if (appKey == null || appKey.isEmpty()) {
             response.errorCode = "NOT_SET_UP";
             response.errorMsg = "SDK not set up with an app key";
-        } else if (!privacyAgreed) {
+        } else if (privacyAgreedBy != activity.getApplication()) {
             response.errorCode = "PRIVACY_NOT_AGREED";
             response.errorMsg = "user has not agreed to the privacy policy";
         } else if (!(token instanceof String) || ((String) token).isEmpty()) {
@@ -50,8 +56,14 @@ public class MSFPerformanceService {
     }
 
     public static class Builder {
+        private final Activity activity;
+
+        Builder(Activity activity) {
+            this.activity = activity;
+        }
+
         public MSFPerformanceService build() {
-            return new MSFPerformanceService();
+            return new MSFPerformanceService(activity);
         }
     }
 }
