@@ -60,7 +60,7 @@ import com.vivo.push.restructure.a_2;
 
 import face.verify.HttpConnection;
 import face.verify.RequestConfig;
-import face.verify.RequestConfig2;
+import face.verify.ResourceConfig;
 import face.verify.ResourceCache;
 import face.verify.ResultRegistry;
 import face.verify.SdkVersion;
@@ -200,7 +200,7 @@ public class HostExample {
         server.start();
         HttpConnection http = new HttpConnection();
         System.out.println("dump before open: " + http.getResponseDump());
-        RequestConfig2 cfg = new RequestConfig2();
+        ResourceConfig cfg = new ResourceConfig();
         for (long total : new long[]{0, 100000, 300000}) {
             cfg.timeouts.total = total;
             http.open(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/"), new RequestConfig(cfg));
@@ -230,12 +230,12 @@ public class HostExample {
         Intent intent = new Intent(app, SMSVerifyActivity.class).putExtra(":verify", 7);
         SMSVerifyActivity sms = Robolectric.buildActivity(SMSVerifyActivity.class, intent).setup().get();
         SmsVerifyCallback callback = new SmsVerifyCallback(sms);
-        sms.d.performClick();
+        sms.submitButton.performClick();
         callback.onError("bad code");
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("onError: button enabled " + sms.d.isEnabled() + ", toast "
+        System.out.println("onError: button enabled " + sms.submitButton.isEnabled() + ", toast "
                 + ShadowToast.getTextOfLatestToast());
-        sms.d.performClick();
+        sms.submitButton.performClick();
         callback.onSuccess(new ZimSMSMobileResponse());
         callback.onSuccess(new ZimSMSMobileResponse());
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,12 +1,5 @@
 package face.verify;
 
-/**
- * NONE is 0, assigned once in the static initializer.
- */
 public final class Constants {
-  public static final int NONE;
-
-  static {
-    NONE = 0;
-  }
+  public static final int NONE = 0;
 }

@@ -52,8 +52,8 @@ public final class HttpConnection {
             sb.append(key).append(":").append(map.get(key)).append("\n");
         }
       return sb.toString();
-    } catch (Throwable loge) {
-        Log.e(TagResolver.resolve("hucCon"), "getErrorMsg", loge);
+    } catch (Throwable e) {
+        Log.e(TagResolver.resolve("hucCon"), "getErrorMsg", e);
     }
     return "";
   }

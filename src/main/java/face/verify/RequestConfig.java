@@ -4,7 +4,7 @@ public final class RequestConfig {
     public final int mode;
     public final Timeouts timeouts;
 
-    public RequestConfig(RequestConfig2 config) {
+    public RequestConfig(ResourceConfig config) {
         this.mode = config.mode;
         this.timeouts = config.timeouts;
     }

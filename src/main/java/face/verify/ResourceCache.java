@@ -9,16 +9,16 @@ import java.security.MessageDigest;
 
 public final class ResourceCache {
 
-    public final RequestConfig2 config;
-    public final RequestConfig   store;
+    public final ResourceConfig config;
+    public final RequestConfig requestConfig;
 
     public URL  url;
     public File cacheFile;
     public File targetFile;
 
-    public ResourceCache(RequestConfig2 cfg) {
+    public ResourceCache(ResourceConfig cfg) {
         this.config = cfg;
-        this.store = new RequestConfig(config);
+        this.requestConfig = new RequestConfig(config);
     }
 
     /**
@@ -43,43 +43,37 @@ public final class ResourceCache {
         // Runs once: a non-null url means the paths below are already set.
         if (null != url) return;
 
-        String urlStr = config.fileInfo.url;
-        url = new URL(urlStr);
+        url = new URL(config.fileInfo.url);
 
         String fileName;
         // With no configured name, the last path segment of the URL is used, so a URL ending in
         // "/" yields an empty name.
         if (TextUtils.isEmpty(config.fileInfo.name)) {
-            String file = url.getFile();
-            File f = new File(file);
-            fileName = f.getName();
+            fileName = new File(url.getFile()).getName();
         } else {
             fileName = config.fileInfo.name;
         }
         targetFile = new File(config.cacheDir, fileName);
 
-        String cacheDir = config.cacheDir;
-        String url = config.fileInfo.url;
         //处理路径
         String name = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            // The cache file name is the 32-char lowercase-or-table hex MD5 of the URL string, two
+            // The cache file name is the 32-char lowercase hex MD5 of the URL string, two
             // digits per byte, high nibble first.
-            byte[] bytes = digest.digest(url.getBytes());
+            byte[] bytes = digest.digest(config.fileInfo.url.getBytes());
             char[] str = new char[32];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = bytes[i];
-                str[k++] = Md5Utils.HEX_DIGITS[byte0 >>> 4 & 0xf];
-                str[k++] = Md5Utils.HEX_DIGITS[byte0 & 0xf];
+                str[k++] = Md5Utils.HEX_DIGITS[bytes[i] >>> 4 & 0xf];
+                str[k++] = Md5Utils.HEX_DIGITS[bytes[i] & 0xf];
             }
             name = new String(str);
         } catch (Throwable e) {
         }
 
         // If hashing fails, name stays empty and cacheFile is the cache directory itself.
-        cacheFile = new File(cacheDir, name);
+        cacheFile = new File(config.cacheDir, name);
         if (!cacheFile.getParentFile().exists()) {
             cacheFile.getParentFile().mkdirs();
         }

@@ -20,11 +20,11 @@ public final class SmsVerifyCallback implements VerifyCallback<ZimSMSMobileRespo
     public void onSuccess(ZimSMSMobileResponse zimSMSMobileResponse) {
         // Callbacks may arrive off the UI thread, so all view work is posted to the activity
         // handler.
-        activity.h.post(new Runnable() {
+        activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (activity.e != null) {
-                    activity.e.dismiss();
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.dismiss();
                 }
 
                 // The result is set before finish so the caller receives RESULT_OK.
@@ -49,14 +49,14 @@ public final class SmsVerifyCallback implements VerifyCallback<ZimSMSMobileRespo
 
     @Override
     public void onError(final String message) {
-        activity.h.post(new Runnable() {
+        activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (activity.e != null) {
-                    activity.e.dismiss();
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.dismiss();
                 }
                 // Re-enabled so the user can retry after the error toast.
-                activity.d.setEnabled(true);
+                activity.submitButton.setEnabled(true);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });

@@ -26,7 +26,7 @@ public class HttpConnectionTest {
             HttpConnection http = new HttpConnection();
             assertEquals("HttpResponse is empty!", http.getResponseDump());
             URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            RequestConfig2 cfg = new RequestConfig2();
+            ResourceConfig cfg = new ResourceConfig();
             long[][] cases = {{0, 150000}, {100000, 15000}, {300000, 30000}};
             for (long[] c : cases) {
                 cfg.timeouts.total = c[0];

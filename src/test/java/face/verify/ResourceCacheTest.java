@@ -15,7 +15,7 @@ public class ResourceCacheTest {
     @Test
     public void derivesFilesAndChecksSizeAndMd5() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "res");
-        RequestConfig2 cfg = new RequestConfig2();
+        ResourceConfig cfg = new ResourceConfig();
         cfg.cacheDir = dir.getPath();
         cfg.fileInfo.url = "http://127.0.0.1/models/face.bin";
         ResourceCache cache = new ResourceCache(cfg);

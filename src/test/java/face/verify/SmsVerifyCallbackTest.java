@@ -31,20 +31,20 @@ public class SmsVerifyCallbackTest {
         SMSVerifyActivity activity = Robolectric.buildActivity(SMSVerifyActivity.class, intent).setup().get();
         SmsVerifyCallback callback = new SmsVerifyCallback(activity);
 
-        activity.d.performClick();
-        assertFalse(activity.d.isEnabled());
+        activity.submitButton.performClick();
+        assertFalse(activity.submitButton.isEnabled());
         callback.onError("bad code");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.d.isEnabled());
-        assertFalse(activity.e.isShowing());
+        assertTrue(activity.submitButton.isEnabled());
+        assertFalse(activity.progressDialog.isShowing());
         assertEquals("bad code", ShadowToast.getTextOfLatestToast());
 
-        activity.d.performClick();
+        activity.submitButton.performClick();
         callback.onSuccess(new ZimSMSMobileResponse());
         callback.onSuccess(new ZimSMSMobileResponse());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertFalse(activity.e.isShowing());
+        assertFalse(activity.progressDialog.isShowing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(List.of("Z5120"), calls);
         assertFalse(ResultRegistry.listeners.containsKey(7));

@@ -60,8 +60,7 @@ public final class ApdidTokenProvider extends BaseTokenProvider {
             }
         }
         try {
-            String token = APDID.getTokenResult("zorro").apdidToken;
-            return token;
+            return APDID.getTokenResult("zorro").apdidToken;
         } catch (Exception e) {
             return "";
         }
@@ -73,8 +72,8 @@ public final class ApdidTokenProvider extends BaseTokenProvider {
      */
     public static void initSdkWithKey(APSecuritySdk securitySdk, Context context) {
         try {
-            Method method = APSecuritySdk.class.getMethod("init", new Class[]{Context.class, String.class, String.class});
-            method.invoke(securitySdk, new Object[]{context, "zorro", "YOUR_APP_SECRET"});
+            Method method = APSecuritySdk.class.getMethod("init", Context.class, String.class, String.class);
+            method.invoke(securitySdk, context, "zorro", "YOUR_APP_SECRET");
         } catch (Exception e) {
         }
     }
@@ -86,8 +85,8 @@ public final class ApdidTokenProvider extends BaseTokenProvider {
     public static boolean tryInitSdk(APSecuritySdk securitySdk, Context context) {
         // Looked up reflectively since this overload may be absent from the SDK
         try {
-            Method method = APSecuritySdk.class.getMethod("init", new Class[]{Context.class});
-            method.invoke(securitySdk, new Object[]{context});
+            Method method = APSecuritySdk.class.getMethod("init", Context.class);
+            method.invoke(securitySdk, context);
             return true;
         } catch (Exception e) {
             return false;

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 public class SMSVerifyActivity extends Activity {
-    public final Handler h = new Handler(Looper.getMainLooper());
-    public ProgressDialog e;
-    public Button d;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public ProgressDialog progressDialog;
+    public Button submitButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,14 +23,14 @@ public class SMSVerifyActivity extends Activity {
         EditText code = new EditText(this);
         code.setInputType(InputType.TYPE_CLASS_NUMBER);
         root.addView(code);
-        d = new Button(this);
-        d.setText(android.R.string.ok);
+        submitButton = new Button(this);
+        submitButton.setText(android.R.string.ok);
         // Disabled while the code is being verified; the verify callback re-enables it on error.
-        d.setOnClickListener(v -> {
-            d.setEnabled(false);
-            e = ProgressDialog.show(this, null, null, true);
+        submitButton.setOnClickListener(v -> {
+            submitButton.setEnabled(false);
+            progressDialog = ProgressDialog.show(this, null, null, true);
         });
-        root.addView(d);
+        root.addView(submitButton);
         setContentView(root);
     }
 }

@@ -1,6 +1,6 @@
 package face.verify;
 
-public final class RequestConfig2 {
+public final class ResourceConfig {
     public final FileInfo fileInfo = new FileInfo();
     public String cacheDir;
     public int mode;
