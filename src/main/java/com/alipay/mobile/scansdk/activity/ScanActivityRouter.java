@@ -104,7 +104,7 @@ public class ScanActivityRouter implements ScanRouter {
         if (useNewUi) {
             if (ImmersionUtils.enableImmersion()) {
                 immersionEnabled = true;
-                fragArgs.putString("scan_support_immersion", "yes");
+                fragArgs.putString(ImmersionUtils.SUPPORT_KEY, "yes");
             }
             // Fragments are reused across calls; the arguments and view from the first call stay
             // in effect.
@@ -154,7 +154,7 @@ public class ScanActivityRouter implements ScanRouter {
 
     public void applyImmersiveMode() {
         if (useNewUi && immersionEnabled) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 activity.getWindow().setAttributes(params);
@@ -179,7 +179,7 @@ public class ScanActivityRouter implements ScanRouter {
         } else {
             // Legacy mode sends cancel once; the new UI calls onScanCancel on every back press.
             if (!cancelNotified) {
-                notifyScanResult2(false, null);
+                notifyScanResult(false, null);
                 cancelNotified = true;
             }
         }
@@ -192,7 +192,7 @@ public class ScanActivityRouter implements ScanRouter {
     public void onExitScan() {
         if (!useNewUi) {
             if (!cancelNotified) {
-                notifyScanResult2(false, null);
+                notifyScanResult(false, null);
                 cancelNotified = true;
             }
         }
@@ -211,7 +211,7 @@ public class ScanActivityRouter implements ScanRouter {
         }
     }
 
-    private void notifyScanResult2(boolean success, Intent data) {
+    private void notifyScanResult(boolean success, Intent data) {
         cancelNotified = true;
         if (useExtService) {
             ScanService scanService = (ScanService) LauncherApplicationAgent.getInstance()
@@ -234,22 +234,20 @@ public class ScanActivityRouter implements ScanRouter {
      * other type maps to "error".
      */
     private String resolveResultType(MaScanResult result) {
-        String typeStr;
         if (MaScanType.PRODUCT == result.type || MaScanType.MEDICINE == result.type || MaScanType.EXPRESS == result.type) {
-            typeStr = "barCode";
+            return "barCode";
         } else if (MaScanType.QR == result.type || MaScanType.TB_ANTI_FAKE == result.type) {
-            typeStr = "qrCode";
+            return "qrCode";
         } else {
-            typeStr = "error";
+            return "error";
         }
-        return typeStr;
     }
 
     @Override
     public boolean onScanResult(MaScanResult result) {
         // A null result is still reported as success, but with no data, and returns false.
         if (result == null) {
-            notifyScanResult2(true, null);
+            notifyScanResult(true, null);
             activity.finish();
             return false;
         }
@@ -261,7 +259,7 @@ public class ScanActivityRouter implements ScanRouter {
         intent.putExtra("etaoResultType", String.valueOf(result.type));
         intent.putExtra("MaType", typeStr);
         activity.setResult(Activity.RESULT_OK, intent);
-        notifyScanResult2(true, intent);
+        notifyScanResult(true, intent);
         activity.finish();
         return true;
     }
@@ -284,7 +282,7 @@ public class ScanActivityRouter implements ScanRouter {
     public void onScanFinishBatch(MaScanResult[] results, boolean resumeScan) {
         // Results that fromMaScanResult maps to null are dropped, so the list may be shorter than
         // the input or empty.
-        List<MPScanResult> resultList = new ArrayList<MPScanResult>();
+        List<MPScanResult> resultList = new ArrayList<>();
         for (MaScanResult maScanResult : results) {
             MPScanResult mpResult = MPScanResult.fromMaScanResult(maScanResult);
             if (mpResult != null) {
