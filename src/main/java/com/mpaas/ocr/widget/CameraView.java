@@ -182,7 +182,7 @@ public class CameraView extends FrameLayout {
             byte[] nv21 = (byte[])frameData[2];
             final int rotation = (int)frameData[3];
             // One frame object is shared by every service request for this frame.
-            final XCameraFrame xfrmae = XCameraFrame.obtain(nv21, width, height);
+            final XCameraFrame xframe = XCameraFrame.obtain(nv21, width, height);
 
 
             // Holding the lock keeps stop and start from interleaving with dispatch; the maps are
@@ -223,7 +223,7 @@ public class CameraView extends FrameLayout {
                             return XPositionUtils.viewPointToFramePoint(viewPoint, mViewWidth, mViewHeight, frameRotation, frameWidth, frameHeight, facingFront);
                         }
                     });
-                    request.setData(xfrmae);
+                    request.setData(xframe);
 
                     //插入额外参数
                     if (config.options == null) {

@@ -39,7 +39,7 @@ public class DetectActivity extends Activity implements DetectPresenter.IDetectC
     private FrameLayout mCameraViewContainer;
 
     private boolean mShouldReopenCamera = false;
-    private boolean mHasInitCamerView = false;
+    private boolean mHasInitCameraView = false;
 
     // 默认为用户取消
     private int mDetectErrorCode = 4;
@@ -115,7 +115,7 @@ public class DetectActivity extends Activity implements DetectPresenter.IDetectC
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mHasInitCamerView) {
+                    if (mHasInitCameraView) {
                         return;
                     }
 
@@ -125,7 +125,7 @@ public class DetectActivity extends Activity implements DetectPresenter.IDetectC
                     // already have set a provider, possibly the default one.
                     cameraView.setCameraFrameListener(mPresenter.getCameraListener(cameraView, mDetectViewProvider));
                     mCameraViewContainer.addView(cameraView, params);
-                    mHasInitCamerView = true;
+                    mHasInitCameraView = true;
                 }
             });
         }
@@ -153,7 +153,6 @@ public class DetectActivity extends Activity implements DetectPresenter.IDetectC
         } else if (mDetectErrorCode == 2) {
             xnnResult.errMsg = "Model unzip failed";
         }
-        xnnResult.code = mDetectErrorCode;
         xnnResult.labels = mLabels;
         xnnResult.fullBitmap = mFullBitmap;
         xnnResult.detectBitmap = mDetectBitmap;
@@ -167,7 +166,7 @@ public class DetectActivity extends Activity implements DetectPresenter.IDetectC
     }
 
     private void initViews() {
-        mCameraViewContainer = (FrameLayout) findViewById(R.id.cameraContainer);
+        mCameraViewContainer = findViewById(R.id.cameraContainer);
 
         // If the caller gives no provider, the default mask view is used, so every later call on
         // the provider has a target.
@@ -177,8 +176,8 @@ public class DetectActivity extends Activity implements DetectPresenter.IDetectC
         mDetectViewProvider.attachDetectContext(this, mPresenter);
 
         // 添加预览层
-        View rootView  = mDetectViewProvider.getMaskView();
-        RelativeLayout topContainer = (RelativeLayout) findViewById(R.id.root_view);
+        View rootView = mDetectViewProvider.getMaskView();
+        RelativeLayout topContainer = findViewById(R.id.root_view);
         topContainer.addView(rootView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         updateViewsWithConfig();

@@ -28,7 +28,7 @@ public abstract class LocalModelParams<T> extends ModelParam implements LocalMod
     }
 
     public ArrayList<String> prepareModelPaths(Context context) {
-        String  unzipFilePath = LocalModelManager.getInstance(context).getModelFilePath(getModelDestDir());
+        String unzipFilePath = LocalModelManager.getInstance(context).getModelFilePath(getModelDestDir());
         // The flag key holds both type and version, so a new model version forces a fresh unzip.
         // Example: type 3, version "2" gives "unzip_3_v2".
         String unzipFlagKey = "unzip_" + mModelType + "_v" + getModelVersion();

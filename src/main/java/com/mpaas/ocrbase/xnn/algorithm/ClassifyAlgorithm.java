@@ -26,7 +26,7 @@ public class ClassifyAlgorithm implements IAlgorithm<Classify.Options> {
             if (options == null) {
                 // Without caller options a default engine config string is used.
                 options = new Classify.Options();
-                options.xnnConfig = ("common:xnnnextgen=1|xNNSec:enginenames=xInt8$");
+                options.xnnConfig = "common:xnnnextgen=1|xNNSec:enginenames=xInt8$";
             }
 
             mClassify = new Classify();

@@ -27,7 +27,7 @@ public class CommonCVAlgorithm implements IAlgorithm<CommonCV.Options> {
         if (models != null && !models.isEmpty()) {
             if (options == null) {
                 options = new CommonCV.Options();
-                options.xnnConfig = ("common:xnnnextgen=1|xNNSec:enginenames=xInt8$");
+                options.xnnConfig = "common:xnnnextgen=1|xNNSec:enginenames=xInt8$";
             }
 
             mCommonCV = new CommonCV();

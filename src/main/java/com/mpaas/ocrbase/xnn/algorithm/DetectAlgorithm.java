@@ -26,7 +26,7 @@ public class DetectAlgorithm implements IAlgorithm<Detect.Options> {
             if (options == null) {
                 options = new Detect.Options();
                 // Default engine config used when no options are given.
-                options.xnnConfig = ("common:xnnnextgen=1|xNNSec:enginenames=xInt8$");
+                options.xnnConfig = "common:xnnnextgen=1|xNNSec:enginenames=xInt8$";
             }
 
             mDetect = new Detect();

@@ -27,7 +27,7 @@ public class OCRAlgorithm implements IAlgorithm<OCR.Options> {
         if (models != null && !models.isEmpty()) {
             if (options == null) {
                 options = new OCR.Options();
-                options.xnnConfig = ("common:xnnnextgen=1|xNNSec:enginenames=xInt8$");
+                options.xnnConfig = "common:xnnnextgen=1|xNNSec:enginenames=xInt8$";
             }
 
             mOCR = new OCR();

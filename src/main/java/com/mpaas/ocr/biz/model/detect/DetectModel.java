@@ -298,8 +298,8 @@ public class DetectModel implements IDetectModel {
     }
 
     private float[] rotationROI() {
-        int cameraViewWidth = (int) mCameraViewWidth;
-        int cameraViewHeight = (int) mCameraViewHeight;
+        int cameraViewWidth = mCameraViewWidth;
+        int cameraViewHeight = mCameraViewHeight;
         int frameWidth = mFrame.width;
         int frameHeight = mFrame.height;
 
