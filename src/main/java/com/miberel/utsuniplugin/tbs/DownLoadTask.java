@@ -12,8 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 class DownLoadTask extends AsyncTask<String, Long, File> {
     /**
@@ -65,8 +63,7 @@ class DownLoadTask extends AsyncTask<String, Long, File> {
     //根据URL获取文件名
     private String getFileNameFromURL(URL url) {
         String filename = url.getPath();
-        String c = "/";
-        int i = filename.lastIndexOf(c);
+        int i = filename.lastIndexOf("/");
         filename = filename.substring(i + 1);
         return filename;
     }
@@ -85,8 +82,7 @@ class DownLoadTask extends AsyncTask<String, Long, File> {
 
             filename = getFileNameFromURL(url);
 
-            HttpURLConnection urlConnection = null;
-            urlConnection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             // 获取文件大小
             contentLen = urlConnection.getContentLength();
             File destFile = new File(destFolder, filename);
@@ -130,8 +126,6 @@ class DownLoadTask extends AsyncTask<String, Long, File> {
             currentProgress = progress;
             Log.i(TAG, "下载进度为：" + currentProgress);
 
-            Map<String,Object> pros = new HashMap<>();
-            pros.put("progress", progress);
             callback.onProgressUpdate(currentProgress);
         }
     }

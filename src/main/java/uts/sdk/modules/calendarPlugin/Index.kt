@@ -83,7 +83,7 @@ fun CalendarContractAddEvent(
 	values.put(CalendarContract.Events.DTSTART, startTime.toLong())
 	values.put(CalendarContract.Events.DTEND, endTime.toLong())
 	// The provider requires a timezone for non-all-day events, so the device default is stored.
-	values.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().id)
+	values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
 	values.put(CalendarContract.Events.ALL_DAY, 0)
 	val uri = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values)
 	if (uri == null) throw UTSError("Insert event failed")

@@ -19,11 +19,8 @@ fun loadLocal(x5Version:Int, x5Path:String, x5WebviewDownLoadResult: X5WebviewDo
     val callback = MyTbsX5WebviewDownLoadCallback(x5WebviewDownLoadResult)
     tbsX5WebviewApi.loadLocal(x5Version, x5Path, callback);
 }
-/**
- * The cast throws if canLoadX5 returns something other than a String.
- */
 fun canLoadX5():String {
-    return tbsX5WebviewApi.canLoadX5() as String
+    return tbsX5WebviewApi.canLoadX5()
 }
 /**
  * Wraps each JS callback in a Kotlin lambda so loadUrl can take a typed X5WebviewDownLoadResult;
