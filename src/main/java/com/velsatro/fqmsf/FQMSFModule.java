@@ -22,7 +22,7 @@ public class FQMSFModule extends UniModule {
 
     private final String sdkType = VendorKeyConfig.LogType;
     private Context context = FQMSFModule_AppProxy.globalContext;
-    private Application application1 = FQMSFModule_AppProxy.application1;
+    private Application application = FQMSFModule_AppProxy.globalApplication;
 
 
     /**
@@ -50,7 +50,7 @@ public class FQMSFModule extends UniModule {
         updatePluginStatus();
         context.getSharedPreferences(FQMSFModule_AppProxy.PREFS, Context.MODE_PRIVATE).edit()
                 .putBoolean(FQMSFModule_AppProxy.KEY_PRIVACY_AGREED, true).apply();
-        MSFPerformanceService.markUserAgreedPrivacyPolicy(application1);
+        MSFPerformanceService.markUserAgreedPrivacyPolicy(application);
     }
 
     /**

@@ -11,7 +11,7 @@ import io.dcloud.feature.uniapp.UniAppHookProxy;
 public class FQMSFModule_AppProxy implements UniAppHookProxy {
     public static Context globalContext;
 
-    public static Application application1;
+    public static Application globalApplication;
 
     // Consent given from script is kept under these names, so that later starts mark it before any
     // call from script.
@@ -23,7 +23,7 @@ public class FQMSFModule_AppProxy implements UniAppHookProxy {
         // Both process hooks store the application context statically for module instances created
         // later.
         globalContext = application.getApplicationContext();
-        application1 = application;
+        globalApplication = application;
         FQLogger.d("喵师傅初始化");
         // Setup is done with the debug flag true; privacy consent is marked at start-up only once
         // the user has given it.
@@ -36,7 +36,7 @@ public class FQMSFModule_AppProxy implements UniAppHookProxy {
     @Override
     public void onSubProcessCreate(Application application) {
         globalContext = application.getApplicationContext();
-        application1 = application;
+        globalApplication = application;
         FQLogger.d("喵师傅初始化");
         MSFPerformanceService.setUpWithAppKey(globalContext, "YOUR_MSF_APP_KEY",true);
         if (userAgreedPrivacyPolicy(globalContext)) {
