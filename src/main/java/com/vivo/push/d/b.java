@@ -2,6 +2,7 @@ package com.vivo.push.d;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.m;
@@ -11,21 +12,17 @@ import com.vivo.push.util.t;
 
 /**
  * Process-wide singleton created lazily by the holder class a; tryShowGuideDialog throttles on
- * a_4, the elapsed-realtime stamp of the last accepted call.
+ * lastCallTime, the elapsed-realtime stamp of the last accepted call.
  */
 public final class b {
-    private long a_4;
+    private long lastCallTime;
 
     private static final class a {
-        private static final b a = new b((byte) 0);
-    }
-
-    b(byte b) {
-        this();
+        private static final b a = new b();
     }
 
     private b() {
-        this.a_4 = 0;
+        this.lastCallTime = 0;
     }
 
     public static b a() {
@@ -43,24 +40,24 @@ public final class b {
             return;
         }
         m.a();
-        // Calls judged too quick report 1002 and leave a_4 unchanged, so only accepted calls
+        // Calls judged too quick report 1002 and leave lastCallTime unchanged, so only accepted calls
         // restart the throttle window.
-        if (!m.a(this.a_4)) {
+        if (!m.a(this.lastCallTime)) {
             t.c("NotifyGuideDialogManage", "tryShowGuideDialog: isCallingTooQuick, return");
             iPushActionListener.onStateChanged(1002);
             return;
         }
         // Stamped before the async task is queued, so a second call arriving meanwhile is already
         // throttled.
-        this.a_4 = SystemClock.elapsedRealtime();
+        this.lastCallTime = SystemClock.elapsedRealtime();
         g.a().execute(new e(this, activity, iPushActionListener, j));
     }
 
     // Returns 0 when the activity can host the guide dialog, otherwise an error code.
-    static int access$4900(Activity activity) {
+    static int checkGuideDialogHost(Activity activity) {
         if (activity != null && !activity.isFinishing() && activity.getWindow() != null
                 && activity.getWindow().getDecorView() != null
-                && activity.getWindow().getDecorView().getVisibility() == 0) {
+                && activity.getWindow().getDecorView().getVisibility() == View.VISIBLE) {
             // 8105 means no visible, unfinished window; 8106 that capability flag 16384 is off;
             // 8107 that the activity is rejected by f().b.
             if (!a_2.a().g().a(16384)) {

@@ -15,6 +15,6 @@ final class c implements Runnable {
 
     @Override
     public final void run() {
-        iPushActionListener.onStateChanged(b.access$4900(activity));
+        iPushActionListener.onStateChanged(b.checkGuideDialogHost(activity));
     }
 }

@@ -18,7 +18,7 @@ final class e implements Runnable {
 
     @Override
     public final void run() {
-        int code = b.access$4900(activity);
+        int code = b.checkGuideDialogHost(activity);
         // The system shows the dialog; the push service takes the request.
         if (code == 0) {
             a_2.a().a(activity, j);

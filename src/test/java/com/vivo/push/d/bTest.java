@@ -38,7 +38,7 @@ public class bTest {
     @Before
     @After
     public void clearStamp() throws Exception {
-        Field stamp = b.class.getDeclaredField("a_4");
+        Field stamp = b.class.getDeclaredField("lastCallTime");
         stamp.setAccessible(true);
         stamp.setLong(b.a(), 0);
     }
