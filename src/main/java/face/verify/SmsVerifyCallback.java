@@ -32,14 +32,13 @@ public final class SmsVerifyCallback implements VerifyCallback<ZimSMSMobileRespo
                 activity.finish();
 
                 final Intent intent = activity.getIntent();
-                final int i = intent.getIntExtra(":verify", 0);
-                intent.getStringExtra(":code");
+                final int verifyId = intent.getIntExtra(":verify", 0);
                 // The ":verify" extra keys the listener; 0 is used when absent.
-                final ResultRegistry.ResultListener listener = ResultRegistry.listeners.get(i);
+                final ResultRegistry.ResultListener listener = ResultRegistry.listeners.get(verifyId);
                 if (null != listener) {
                     listener.onResult("Z5120", -1, "");
                     // Removed after one use so a repeated success cannot notify twice.
-                    ResultRegistry.listeners.remove(i);
+                    ResultRegistry.listeners.remove(verifyId);
                 } else {
                     Log.e("Code", "Invalid verify result!");
                 }
