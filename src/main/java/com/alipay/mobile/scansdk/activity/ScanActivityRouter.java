@@ -61,10 +61,10 @@ public class ScanActivityRouter implements ScanRouter {
      * Removing saved fragment state keeps a restored fragment from being added next to the one
      * that setupScanFragment adds.
      */
-    public void onCreateActivity(Bundle outState) {
+    public void onCreateActivity(Bundle savedInstanceState) {
         activity.overridePendingTransition(0, 0);
-        if (outState != null) {
-            outState.remove(SAVED_FRAGMENTS_KEY);
+        if (savedInstanceState != null) {
+            savedInstanceState.remove(SAVED_FRAGMENTS_KEY);
         }
     }
 
