@@ -18,6 +18,7 @@ import com.mpaas.ocr.api.IDetectCallback;
 import com.mpaas.ocr.api.IMPXnnDetectCallback;
 import com.mpaas.ocr.api.OCRResult;
 import com.mpaas.ocr.biz.activity.DetectActivity;
+import com.mpaas.ocr.biz.view.DetectView;
 import com.mpaas.ocrbase.xnn.result.XnnResult;
 import com.velsatro.fqmsfmodule.R;
 
@@ -108,7 +109,7 @@ public class XnnManagerTest {
         assertEquals(5, ((XnnResult) feed(50)).code);
 
         start(5, 0, null, mXnnCallback);
-        mController.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        mController.get().onRequestPermissionsResult(DetectView.REQUEST_CAMERA_PERMISSION, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         XnnResult denied = (XnnResult) feed(0);
         assertEquals(3, denied.code);
         assertEquals("Open camera failed", denied.errMsg);
