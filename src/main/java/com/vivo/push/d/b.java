@@ -40,8 +40,8 @@ public final class b {
             return;
         }
         m.a();
-        // Calls judged too quick report 1002 and leave lastCallTime unchanged, so only accepted calls
-        // restart the throttle window.
+        // Calls judged too quick report 1002 and leave lastCallTime unchanged, so only accepted
+        // calls restart the throttle window.
         if (!m.a(this.lastCallTime)) {
             t.c("NotifyGuideDialogManage", "tryShowGuideDialog: isCallingTooQuick, return");
             iPushActionListener.onStateChanged(1002);
